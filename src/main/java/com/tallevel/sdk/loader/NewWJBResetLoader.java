@@ -51,7 +51,7 @@ public class NewWJBResetLoader extends AbsHttpLoader<RegisterResult> {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("phone", mUserName));
-			list.add(new BasicNameValuePair(" password", StringUtil.md5(mPwd).toUpperCase()));
+			list.add(new BasicNameValuePair("password", StringUtil.md5(mPwd).toUpperCase()));
 			list.add(new BasicNameValuePair("captcha", mCaptcha));
 			
 			List<NameValuePair> params = reorderParam(list);

@@ -1,6 +1,5 @@
 package com.tallevel.sdk.loader;
 
-import com.tallevel.sdk.loader.result.LoginResult;
 import com.tallevel.sdk.loader.result.OrderStatus;
 import com.tallevel.sdk.utils.LogUtil;
 
@@ -69,8 +68,8 @@ public class NewZYQueryOrderLoader extends AbsHttpLoader<OrderStatus>{
 		try {
 			LogUtil.w(TAG, "RESPONSE: " + response);
 			JSONObject jsonObject = new JSONObject(response);
-			LoginResult result = new LoginResult();
 			orderStatus = new OrderStatus();
+			OrderStatus result = orderStatus;
 			result.setResultMsg(jsonObject.optString("info"));
 			if(jsonObject.optString("flag").equals("success")) {
 				result.setResultCode(0);

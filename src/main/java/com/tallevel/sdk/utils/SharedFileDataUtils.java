@@ -57,7 +57,7 @@ public class SharedFileDataUtils {
 			// seeded with the fixed passphrase. Save and load must use the same algorithm,
 			// provider, seed and 128-bit size, or existing entries stop decrypting.
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 			// The seed is set before the generator produces any output, so each call derives the
 			// same key.
 			sr.setSeed(p);
@@ -96,7 +96,7 @@ public class SharedFileDataUtils {
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 			sr.setSeed(p);
 			keyGen.init(128, sr);
 			Key key = keyGen.generateKey();
@@ -133,7 +133,7 @@ public class SharedFileDataUtils {
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 			sr.setSeed(p);
 			keyGen.init(128, sr);
 			Key key = keyGen.generateKey();
@@ -166,7 +166,7 @@ public class SharedFileDataUtils {
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 			sr.setSeed(p);
 			keyGen.init(128, sr);
 			Key key = keyGen.generateKey();

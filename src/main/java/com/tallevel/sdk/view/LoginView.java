@@ -2893,6 +2893,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 
 	private void loginSuccessFromNet(LoginResult result) {
 		if (result.getResultCode() == 0) {
+			SDK.getInstance().setmSID(result.getSID());
 
 			// 注册成功，热云回调接口，关联账户ID
 			if (classTypeInt == 1002) {

@@ -914,6 +914,15 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 		initTipView();
 	}
 
+	/**
+	 * 关闭界面交给监听器处理
+	 */
+	public void dismiss() {
+		if (mOrderListener != null) {
+			mOrderListener.onOrderViewExit();
+		}
+	}
+
 	public void showOrderView() {
 		initTipView();
 

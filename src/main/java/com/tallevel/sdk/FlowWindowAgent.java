@@ -1,0 +1,42 @@
+package com.tallevel.sdk;
+
+import android.app.Activity;
+
+import com.tallevel.sdk.view.floatwindow.FloatWindow;
+
+/**
+ * 悬浮窗代理：Activity的窗口有token后再添加悬浮条，提示语显示在顶部
+ */
+public class FlowWindowAgent extends FloatWindow {
+
+	public FlowWindowAgent(Activity activity) {
+		super(activity);
+		// View.post runs once the decor view is attached, when the window token exists.
+		activity.getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				addFloatBarWindow();
+			}
+		});
+	}
+
+	/** 登录成功提示 */
+	public void showMessage(final String msg) {
+		activity.getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				addTopMessageView(msg + "，登录成功");
+			}
+		});
+	}
+
+	/** 登录中提示 */
+	public void showLoginingMessage() {
+		activity.getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				addTopMessageView("正在登录...");
+			}
+		});
+	}
+}

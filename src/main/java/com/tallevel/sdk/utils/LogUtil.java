@@ -1,0 +1,10 @@
+package com.tallevel.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+}
