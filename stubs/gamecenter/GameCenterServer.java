@@ -378,7 +378,7 @@ public class GameCenterServer {
 	private Account newAccount(String name, String password, String phone, boolean visitor) {
 		Account a = new Account();
 		a.uid = nextUid++;
-		a.name = name != null ? name : "yk" + a.uid;
+		a.name = name != null ? name : "zy" + a.uid; // LoginView knows visitor accounts by "zy"
 		a.password = password;
 		a.phone = phone;
 		a.visitor = visitor;

@@ -8,6 +8,8 @@ import com.tallevel.sdk.view.floatwindow.FloatWindow;
  * 悬浮窗代理：Activity的窗口有token后再添加悬浮条，提示语显示在顶部
  */
 public class FlowWindowAgent extends FloatWindow {
+	/** 客服按钮是否显示：悬浮条添加前收到的结果也要用上 */
+	private boolean showWelfare;
 
 	public FlowWindowAgent(Activity activity) {
 		super(activity);
@@ -16,8 +18,15 @@ public class FlowWindowAgent extends FloatWindow {
 			@Override
 			public void run() {
 				addFloatBarWindow();
+				showWelfareButton(showWelfare);
 			}
 		});
+	}
+
+	@Override
+	public void showWelfareButton(boolean isShow) {
+		showWelfare = isShow;
+		super.showWelfareButton(isShow);
 	}
 
 	/** 登录成功提示 */

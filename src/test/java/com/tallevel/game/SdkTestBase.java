@@ -121,6 +121,15 @@ public abstract class SdkTestBase {
 		idle();
 	}
 
+	/** From the start screen on to the password screen, where the player logs in. */
+	protected static void passwordLogin(View v, String name, String password) {
+		click(v, "login", "checklogins_login");
+		click(v, "login", "code_login_go_login");
+		type(v, "login", "login_account_edit", name);
+		type(v, "login", "login_password_edit", password);
+		click(v, "login", "login_ok");
+	}
+
 	/** The text of the last toast, plain or drawn in ToastUtil's own view. */
 	protected static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();

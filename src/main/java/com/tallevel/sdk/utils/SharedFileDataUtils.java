@@ -10,11 +10,11 @@ import com.tallevel.sdk.model.LoginModel;
 
 import java.io.InputStream;
 import java.security.Key;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,16 +53,9 @@ public class SharedFileDataUtils {
 	    	byte[] c = data.getBytes("utf-8");
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
-			// The key is not stored anywhere. It is regenerated on every call from a SecureRandom
-			// seeded with the fixed passphrase. Save and load must use the same algorithm,
-			// provider, seed and 128-bit size, or existing entries stop decrypting.
-			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-			// The seed is set before the generator produces any output, so each call derives the
-			// same key.
-			sr.setSeed(p);
-			keyGen.init(128, sr);
-			Key key = keyGen.generateKey();
+			// The key is not stored anywhere. It is derived on every call from the fixed passphrase
+			// (its MD5, 128 bits), so save and load always get the same key.
+			Key key = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(p), "AES");
 			// 系统会获取一个 AES 的加密工作，参数“算法/模式/补码方式”
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -95,11 +88,7 @@ public class SharedFileDataUtils {
 	    	byte[] c = data.getBytes("utf-8");
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
-			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-			sr.setSeed(p);
-			keyGen.init(128, sr);
-			Key key = keyGen.generateKey();
+			Key key = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(p), "AES");
 			// 系统会获取一个 AES 的加密工作，参数“算法/模式/补码方式”
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -132,11 +121,7 @@ public class SharedFileDataUtils {
 			byte[] c = android.util.Base64.decode(userInfo, android.util.Base64.DEFAULT);
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
-			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-			sr.setSeed(p);
-			keyGen.init(128, sr);
-			Key key = keyGen.generateKey();
+			Key key = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(p), "AES");
 			// 系统会获取一个 AES 的解密工作，参数“算法/模式/补码方式”
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
@@ -165,11 +150,7 @@ public class SharedFileDataUtils {
 			byte[] c = android.util.Base64.decode(userInfo, android.util.Base64.DEFAULT);
 			// 根据该密钥创建一个 AES 的加密解密器
 			byte[] p = whisper.getBytes("utf-8");
-			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-			SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-			sr.setSeed(p);
-			keyGen.init(128, sr);
-			Key key = keyGen.generateKey();
+			Key key = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(p), "AES");
 			// 系统会获取一个 AES 的解密工作，参数“算法/模式/补码方式”
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
