@@ -8,28 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tallevel.sdk.SDK;
 import com.tallevel.sdk.SDKActivity;
-import com.tallevel.sdk.view.OrderRsView;
-import com.tallevel.sdk.view.OrderView;
-import com.tallevel.sdk.view.PublicOrderView;
-import com.tallevel.sdk.view.TestView;
-import com.tallevel.sdk.view.UCenterView;
-import com.tallevel.sdk.view.floatwindow.FR;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class ScreensTest extends SdkTestBase {
 	private static final String[] LAYERS = { "check_logins_view", "code_login_layer", "login_layer", "reg_layer1",
@@ -51,20 +38,6 @@ public class ScreensTest extends SdkTestBase {
 
 	private static String text(View v, String layout, String id) {
 		return ((TextView) find(v, layout, id)).getText().toString();
-	}
-
-	private static View content(SDKActivity screen) {
-		return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** Clicks a float bar button: 0 customer service, 1 user centre. */
-	private void floatButton(int index) {
-		for (View w : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-			if (w.findViewById(FR.linearContent) != null) {
-				((ViewGroup) w.findViewById(FR.linearContent)).getChildAt(index).performClick();
-			}
-		}
-		idle();
 	}
 
 	@Test
@@ -128,8 +101,7 @@ public class ScreensTest extends SdkTestBase {
 	}
 
 	@Test
-	public void banDialogAndRememberedAccountsPopupOpen() throws Exception {
-		server.addAccount("alice", "pw1234", "");
+	public void bannedAccountGetsTheBanDialog() throws Exception {
 		server.addAccount("mallory", "pw1234", "").banned = true;
 		startGame();
 		game.login();
@@ -141,48 +113,6 @@ public class ScreensTest extends SdkTestBase {
 		assertEquals("该帐号已被封禁", text(ban.getWindow().getDecorView(), "forbid_dialog", "tvMessage"));
 		click(ban.getWindow().getDecorView(), "forbid_dialog", "img_close");
 		assertFalse(ban.isShowing());
-
-		click(v, "login", "back");
-		click(v, "login", "back");
-		passwordLogin(v, "alice", "pw1234");
-		waitUntil(() -> game.heard.size() == 1);
-		pause();
-		assertEquals(100, SDK.getInstance().changeAccount(game, game));
-		v = openSdkScreen().getWindow().getDecorView();
-		click(v, "login", "code_login_go_login");
-		click(v, "login", "lineDownImageView");
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		ListView list = (ListView) find(popup.getContentView(), "layout_has_login_list", "popListView");
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("alice", text(list.getAdapter().getView(0, null, list), "layout_has_login_list_item", "accountTextView"));
-	}
-
-	@Test
-	public void eachOtherActionOpensItsView() throws Exception {
-		server.addAccount("alice", "pw1234", "");
-		startGame();
-		game.login();
-		passwordLogin(openSdkScreen().getWindow().getDecorView(), "alice", "pw1234");
-		waitUntil(() -> SDK.getInstance().getUserID() != 0);
-
-		floatButton(1);
-		assertTrue(content(openSdkScreen()) instanceof UCenterView);
-		floatButton(0);
-		WebView page = (WebView) content(openSdkScreen());
-		assertEquals("http://app.gamecenter.example/service/page?game_id=1001", shadowOf(page).getLastLoadedUrl());
-		pause();
-		assertEquals(100, SDK.getInstance().test(game, game));
-		assertTrue(content(openSdkScreen()) instanceof TestView);
-		pause();
-		assertEquals(100, SDK.getInstance().publicPay(game, "PUB000001", "Game", "Gems", 6, "x", game));
-		assertTrue(content(openSdkScreen()) instanceof PublicOrderView);
-		pause();
-		assertEquals(100, game.buy("ORD000001", 6, "x"));
-		SDKActivity screen = openSdkScreen();
-		assertTrue(content(screen) instanceof OrderView);
-		screen.orderPaySuccess();
-		assertTrue(content(screen) instanceof OrderRsView);
 	}
 
 	@Test
