@@ -30,21 +30,21 @@ public class FlowWindowAgent extends FloatWindow {
 	}
 
 	/** 登录成功提示 */
-	public void showMessage(final String msg) {
-		activity.getWindow().getDecorView().post(new Runnable() {
-			@Override
-			public void run() {
-				addTopMessageView(msg + "，登录成功");
-			}
-		});
+	public void showMessage(String msg) {
+		showTip(msg + "，登录成功");
 	}
 
 	/** 登录中提示 */
 	public void showLoginingMessage() {
+		showTip("正在登录...");
+	}
+
+	/** 提示语在窗口有token后显示 */
+	private void showTip(final String msg) {
 		activity.getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
-				addTopMessageView("正在登录...");
+				addTopMessageView(msg);
 			}
 		});
 	}
