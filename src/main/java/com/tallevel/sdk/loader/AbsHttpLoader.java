@@ -26,6 +26,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * 异步请求基类：子线程中请求（有实体时POST，否则GET），结果回到主线程。
@@ -55,6 +56,20 @@ public abstract class AbsHttpLoader<T> {
 			}
 		});
 		return list;
+	}
+
+	// 只含 flag、info 的回复：flag为success时ResultCode为0，否则为-1
+	protected Result parseFlagResult(String response) {
+		try {
+			JSONObject jsonObj = new JSONObject(response);
+			Result result = new Result();
+			result.setResultMsg(jsonObj.optString("info", ""));
+			result.setResultCode(jsonObj.optString("flag", "").equals("success") ? 0 : -1);
+			return result;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
 	}
 
 	public void setOnLoaderListener(OnLoaderListener listener) {

@@ -14,7 +14,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 public class NewPlayInfoLoader extends AbsHttpLoader<Result> {
 	private static final String TAG = "NewPlayInfoLoader";
@@ -56,15 +55,6 @@ public class NewPlayInfoLoader extends AbsHttpLoader<Result> {
 
 	@Override
 	protected Result onParseResponse(Header[] headers, String response) {
-		try {
-			JSONObject jsonObj = new JSONObject(response);
-			Result result = new Result();
-			result.setResultMsg(jsonObj.optString("info", ""));
-			result.setResultCode(jsonObj.optString("flag", "").equals("success") ? 0 : -1);
-			return result;
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		return null;
+		return parseFlagResult(response);
 	}
 }
