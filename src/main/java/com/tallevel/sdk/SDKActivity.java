@@ -48,7 +48,9 @@ public class SDKActivity extends Activity implements LoginView.LoginListener, Or
 		// LoginView and TestView read 1 as portrait
 		int orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0;
 		if ("login".equals(mAction) || "change".equals(mAction)) {
-			mView = new LoginView(this, this, auto && "login".equals(mAction), orientation);
+			// 只有login()打开的界面(1000/1005)自动登录，绑定手机(1001/1004)不自动登录
+			auto = auto && "login".equals(mAction) && (LoginView.classTypeInt == 1000 || LoginView.classTypeInt == 1005);
+			mView = new LoginView(this, this, auto, orientation);
 		} else if ("ucenter".equals(mAction)) {
 			mView = new UCenterView(this, this);
 		} else if ("customer".equals(mAction)) {
@@ -92,6 +94,24 @@ public class SDKActivity extends Activity implements LoginView.LoginListener, Or
 		} else if (PublicOrderView.isPayH5 && mView instanceof PublicOrderView) {
 			PublicOrderView.isPayH5 = false;
 			((PublicOrderView) mView).queryOrderStatus(isAlipay);
+		}
+	}
+
+	/** 返回键与各界面的关闭按钮相同 */
+	@Override
+	public void onBackPressed() {
+		if (mView instanceof LoginView) {
+			onLoginViewExit();
+		} else if (mView instanceof OrderView) {
+			((OrderView) mView).dismiss();
+		} else if (mView instanceof PublicOrderView) {
+			((PublicOrderView) mView).dismiss();
+		} else if (mView instanceof OrderRsView) {
+			((OrderRsView) mView).dismiss();
+			OrderView.classTypeInt = 1001;
+			PublicOrderView.classTypeInt = 1001;
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -246,8 +246,10 @@ public class AccountJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void toBindPhoneBindsAPhoneToANewVisitorAccount() throws Exception {
-		startGame();
+	public void toBindPhoneBindsAPhoneToANewVisitorAccountThoughAnotherIsRemembered() throws Exception {
+		loggedIn(); // remembered, but the bind screen does not log it in by itself
+		game.heard.clear();
+		pause();
 		open(SDK.getInstance().toBindPhone(game, game));
 		waitUntil(() -> game.heard.size() == 1);
 		assertEquals(View.VISIBLE, find(v, L, "quick2_view_sure").getVisibility());
@@ -300,6 +302,12 @@ public class AccountJobsTest extends SdkTestBase {
 		click(v, L, "checklogins_login");
 		click(v, L, "close");
 		heard("login cancel");
+		assertTrue(screen.isFinishing());
+
+		pause();
+		open(game.login());
+		screen.onBackPressed(); // the device's Back key acts as the close button
+		heard("login cancel", "login cancel");
 		assertTrue(screen.isFinishing());
 	}
 

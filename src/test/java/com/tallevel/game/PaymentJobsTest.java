@@ -84,6 +84,33 @@ public class PaymentJobsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void theBackKeyCancelsTheOrderOrFinishesThePaidOne() throws Exception {
+		startGame();
+		loggedIn("payer18");
+		assertEquals(100, game.buy("ZKBACK0001", 18, "hero_b"));
+		ActivityController<SDKActivity> pay = openOrder("order");
+		pay.get().onBackPressed();
+		idle();
+		assertEquals("order cancel ZKBACK0001", lastHeard());
+		assertTrue(pay.get().isFinishing());
+
+		pause();
+		assertEquals(100, game.buy("ZKBACK0002", 18, "hero_b"));
+		ActivityController<SDKActivity> pay2 = openOrder("order");
+		View root = pay2.get().getWindow().getDecorView();
+		click(root, "order_coupon", "order1_ok");
+		confirm(pay2, "order").paid = true;
+		pay2.pause().resume();
+		waitUntil(() -> find(root, "order_rs", "know_btn") != null);
+		pay2.get().onBackPressed();
+		idle();
+		assertEquals("order finish 100", lastHeard());
+		assertEquals("hero_b", game.orderResult.getDataEx());
+		pause();
+		assertEquals(100, game.buy("ZKBACK0003", 18, "hero_b"));
+	}
+
+	@Test
 	public void refusedOrdersGiveTheirCodes() throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class).setup().get(); // permissions not yet granted
 		pause();
