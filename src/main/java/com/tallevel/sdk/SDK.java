@@ -394,7 +394,7 @@ public class SDK {
 				mComefromType = confPro.getProperty("ComeFromType");
 				String floatSwitcher = confPro.getProperty("FloatSwitcher");
 				// Only "true", in any letter case, turns the float switch on.
-				mFloatSwitcherOn = floatSwitcher.equalsIgnoreCase("true");
+				mFloatSwitcherOn = "true".equalsIgnoreCase(floatSwitcher);
 				mChannel = OrderNoUtil.getChannel(mContext);
 				String isFromZhiYu = confPro.getProperty("IsFromZhiYu");
 				// The WJB flag is set only by IsFromZhiYu = "1", and publicVersion is always its

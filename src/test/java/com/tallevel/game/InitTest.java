@@ -6,12 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 
 import com.tallevel.sdk.SDK;
 import com.tallevel.sdk.SDKActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 
 public class InitTest extends SdkTestBase {
 
@@ -30,6 +40,29 @@ public class InitTest extends SdkTestBase {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(SDKActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("login", intent.getStringExtra("ACTION"));
+	}
+
+	/** The bundled config, less its FloatSwitcher line. */
+	@Implements(AssetManager.class)
+	public static class ConfigWithoutFloatSwitcher extends ShadowArscAssetManager14 {
+		@RealObject
+		AssetManager assets;
+
+		@Implementation
+		protected InputStream open(String fileName) throws IOException {
+			InputStream in = assets.open(fileName, AssetManager.ACCESS_STREAMING);
+			if (!fileName.equals("sdk_res/config.properties")) {
+				return in;
+			}
+			return new ByteArrayInputStream(new String(in.readAllBytes(), "UTF-8").replace("FloatSwitcher=true", "").getBytes("UTF-8"));
+		}
+	}
+
+	@Test
+	@Config(shadows = ConfigWithoutFloatSwitcher.class)
+	public void initRunsWithoutTheFloatSwitcherKey() throws Exception {
+		startGame();
+		assertEquals(100, game.login());
 	}
 
 	@Test
