@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.tallevel.sdk.SDK;
 import com.tallevel.sdk.SDKActivity;
 import com.tallevel.sdk.view.TestView;
 import com.tallevel.sdk.view.floatwindow.FR;
+import com.tallevel.sdk.view.floatwindow.FloatWindow;
 import com.tallevel.sdk.view.floatwindow.FlowMessageTipView;
 
 import gamecenter.GameCenterServer;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The float bar that init puts over the game, and what its buttons open. */
@@ -71,9 +74,38 @@ public class FloatBarTest extends SdkTestBase {
 		idle();
 		assertEquals("bar_tip，登录成功", tipText());
 
-		SDK.getInstance().releaseAllResources();
+		later(1000);
+		SDK.getInstance().releaseAllResources(); // the game closes while the tip is still shown
+		later(3000);
 		assertNull(onScreen(FR.iconLayout));
 		assertNull(tip());
+	}
+
+	@Test
+	public void releasedBarStopsItsSpinnerAndSettlesAtTheLeftEdge() {
+		startGame();
+		View logo = onScreen(FR.iconLayout);
+		View spinner = logo.findViewById(FR.rotateImage);
+		later(1000);
+		touch(logo, MotionEvent.ACTION_DOWN, 30, 90);
+		touch(logo, MotionEvent.ACTION_MOVE, 90, 90);
+		touch(logo, MotionEvent.ACTION_UP, 90, 90);
+		float turned = spinner.getRotation();
+		later(250);
+		assertEquals(turned, spinner.getRotation(), 0f); // the spinner stopped with the release
+		later(3000);
+		assertEquals((int) (-logo.getWidth() * 2 / 3 / 1.2f), x(logo.getRootView())); // settled past the left edge
+	}
+
+	@Test
+	public void barAndTipMadeBeforeTheWindowHasATokenAreNotAddedAndRemoveCleanly() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		FloatWindow early = new FloatWindow(activity) {{
+			addFloatBarWindow();
+			addTopMessageView("early");
+		}};
+		early.onDestroy();
+		assertTrue(((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews().isEmpty());
 	}
 
 	@Test

@@ -45,6 +45,8 @@ class FloatAnimator {
      */
     private final int[] windowSize;
 
+    private ObjectAnimator rotationAnimator;
+
     FloatAnimator(FloatBarLayout layout, WindowPosition windowPosition) {
         barLayout = layout;
         // The bar's tag must already hold the WindowManager that added it.
@@ -67,7 +69,7 @@ class FloatAnimator {
             updateWindowSize(width, height);
 
             rotateImage.setVisibility(View.VISIBLE);
-            ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(rotateImage, View.ROTATION, 0f, 360f);
+            rotationAnimator = ObjectAnimator.ofFloat(rotateImage, View.ROTATION, 0f, 360f);
             rotationAnimator.setInterpolator(new LinearInterpolator());
             rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotationAnimator.setDuration(1000);
@@ -78,6 +80,7 @@ class FloatAnimator {
     private void stopRotateImage() {
         View rotateImage = barLayout.findViewById(FR.rotateImage);
         rotateImage.clearAnimation();
+        if (rotationAnimator != null) rotationAnimator.cancel();
         rotateImage.setVisibility(View.GONE);
         // 刷新悬浮窗大小
         updateWindowSize(windowSize[0], windowSize[1]);
@@ -333,7 +336,7 @@ class FloatAnimator {
                 rotation.setDuration(400);
 
                 AnimatorSet set = new AnimatorSet();
-                set.play(rotation).with(animatorRtoL).before(animatorLtoR);
+                set.play(animatorRtoL).with(rotation).before(animatorLtoR);
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -370,7 +373,7 @@ class FloatAnimator {
                         updateWindowX(animation);
                     }
                 });
-                animatorRtoL.addListener(new AnimatorListenerAdapter() {
+                animatorLtoR.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         ValueAnimator animator = createAnimator(windowPosition.getStickLeftX() / 1.2f + 20,
@@ -389,7 +392,7 @@ class FloatAnimator {
                 rotation.setDuration(400);
 
                 AnimatorSet set = new AnimatorSet();
-                set.play(rotation).with(animatorRtoL).before(animatorLtoR);
+                set.play(animatorRtoL).with(rotation).before(animatorLtoR);
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

@@ -54,6 +54,8 @@ public class FloatWindow implements View.OnLayoutChangeListener, FloatWindowClic
         // The tag must hold the WindowManager before FlowTouchListener is built, because its
         // constructor and onDestroy read it from there.
         barLayout.setTag(windowManager);
+        // A bar that was not added has no window layout params for FlowTouchListener to place.
+        if (barLayout.getParent() == null) return;
         touchListener = new FlowTouchListener(barLayout);
         barLayout.getRotateIconLayout().setOnTouchListener(touchListener);
     }
@@ -116,13 +118,14 @@ public class FloatWindow implements View.OnLayoutChangeListener, FloatWindowClic
 
 
     /**
-     * Requires addFloatBarWindow to have run, since the tag and touchListener come from it.
+     * Requires addFloatBarWindow to have run, since the tag comes from it. Only views that were
+     * added to the window manager are removed.
      */
     public void onDestroy() {
         WindowManager windowManager = (WindowManager) barLayout.getTag();
-        windowManager.removeViewImmediate(barLayout);
-        if (tipView != null) windowManager.removeViewImmediate(tipView);
-        touchListener.onDestroy();
+        if (barLayout.getParent() != null) windowManager.removeViewImmediate(barLayout);
+        if (tipView != null && tipView.getParent() != null) windowManager.removeViewImmediate(tipView);
+        if (touchListener != null) touchListener.onDestroy();
     }
 
     @Override

@@ -30,6 +30,7 @@ public class FlowMessageTipView extends LinearLayout {
      */
     private int mStartY = 96;
     private Runnable action;
+    private ValueAnimator valueAnimator;
 
     public FlowMessageTipView(Context context) {
         super(context);
@@ -67,7 +68,7 @@ public class FlowMessageTipView extends LinearLayout {
      * Slides y from -height to mStartY over 300ms, then schedules dismissal 2000ms later.
      */
     private void show() {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(-getMeasuredHeight(), mStartY);
+        valueAnimator = ValueAnimator.ofInt(-getMeasuredHeight(), mStartY);
         valueAnimator.setDuration(300);
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -89,7 +90,7 @@ public class FlowMessageTipView extends LinearLayout {
         // Only runs when the banner is on screen (y >= 0). It slides back to -height, just above
         // the top edge.
         if (wParams.y >= 0) {
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(wParams.y, -getMeasuredHeight());
+            valueAnimator = ValueAnimator.ofInt(wParams.y, -getMeasuredHeight());
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -140,5 +141,14 @@ public class FlowMessageTipView extends LinearLayout {
             manager.updateViewLayout(this, wParams);
             show();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Once removed from the window manager, the slide is stopped (its end posts the dismissal)
+        // and the pending dismissal dropped, since both update a window that is gone.
+        if (valueAnimator != null) valueAnimator.cancel();
+        removeCallbacks(action);
+        super.onDetachedFromWindow();
     }
 }
