@@ -15,11 +15,11 @@ public class StringUtil {
 	public static String sub0String(String value) {
 		// Example: "12.50" becomes "12.5" and "3.00" becomes "3". Null input throws.
 		String temp = value;
-		if(temp.contains(".00")){
+		if(temp.endsWith(".00")){
 			temp = temp.replace(".00", "");
 		}
 		
-		if(temp.contains(".0")){
+		if(temp.endsWith(".0")){
 			temp = temp.replace(".0", "");
 		}
 		
@@ -68,7 +68,7 @@ public class StringUtil {
 			string = string.replace(".00", "");
 		}
 		
-		if(string.contains(".0")){
+		if(string.endsWith(".0")){
 			string = string.replace(".0", "");
 		}
 		

@@ -426,8 +426,9 @@ class ViewFactory {
             // drawable attribute in the list stays on the view.
             case "drawableLeft":
                 Drawable drawableLeft = createDrawable(attVal);
-                drawableLeft.setBounds(0, 0, (int) ViewUtil.toDisplayPX(drawableLeft.getIntrinsicWidth()), (int) ViewUtil.toDisplayPX(drawableLeft.getIntrinsicHeight()));
-                view.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,null,null,null);
+                if (drawableLeft != null)
+                    drawableLeft.setBounds(0, 0, (int) ViewUtil.toDisplayPX(drawableLeft.getIntrinsicWidth()), (int) ViewUtil.toDisplayPX(drawableLeft.getIntrinsicHeight()));
+                view.setCompoundDrawables(drawableLeft,null,null,null);
                 return true;
             case "drawableTop":
                 Drawable drawableTop = createDrawable(attVal);
@@ -435,7 +436,8 @@ class ViewFactory {
                 return true;
             case "drawableRight":
                 Drawable drawableRight = createDrawable(attVal);
-                drawableRight.setBounds(0, 0, (int) ViewUtil.toDisplayPX(drawableRight.getIntrinsicWidth()), (int) ViewUtil.toDisplayPX(drawableRight.getIntrinsicHeight()));
+                if (drawableRight != null)
+                    drawableRight.setBounds(0, 0, (int) ViewUtil.toDisplayPX(drawableRight.getIntrinsicWidth()), (int) ViewUtil.toDisplayPX(drawableRight.getIntrinsicHeight()));
                 view.setCompoundDrawables(null,null,drawableRight,null);
                 return true;
             case "drawableBottom":
