@@ -133,9 +133,10 @@ public class FlowMessageTipView extends LinearLayout {
         super.onAttachedToWindow();
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Only a view added through WindowManager has window layout params. It starts just above
-        // the top edge before the slide-in.
+        // the top edge before the slide-in, so it is measured first.
         if (layoutParams instanceof WindowManager.LayoutParams) {
             wParams = (WindowManager.LayoutParams) layoutParams;
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             wParams.y = -getMeasuredHeight();
             manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             manager.updateViewLayout(this, wParams);

@@ -69,8 +69,8 @@ class WindowPosition {
     }
 
     int getStickRightX() {
-        // Mirrors the left side: width 1080 and a 90px logo give 1020, leaving one third visible.
-        return getScreenWidth() + getStickLeftX();
+        // Mirrors the left side: width 1080 and a 90px logo give 1050, leaving one third visible.
+        return getScreenWidth() - barLayout.getLogoWidth() - getStickLeftX();
     }
 
     int getStickLeftX() {
