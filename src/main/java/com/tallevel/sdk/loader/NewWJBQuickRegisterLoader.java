@@ -68,6 +68,7 @@ public class NewWJBQuickRegisterLoader extends AbsHttpLoader<RegisterResult> {
 				result.setResultCode(0);
 			}else{
 				result.setResultCode(-1);
+				return result;
 			}
 			
 			String data = jsonObject.optString("data","");

@@ -201,8 +201,9 @@ public class SharedFileDataUtils {
         // Returns null when the asset is missing or cannot be parsed.
         try {
             Properties properties = new Properties();
-            InputStream is = context.getAssets().open(fileName);
-            properties.load(is);
+            try (InputStream is = context.getAssets().open(fileName)) {
+                properties.load(is);
+            }
             return properties;
         } catch (Exception e) {
             e.printStackTrace();
