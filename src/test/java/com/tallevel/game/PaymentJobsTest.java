@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tallevel.sdk.SDK;
 import com.tallevel.sdk.SDKActivity;
+import com.tallevel.sdk.utils.ViewUtil;
 
 import gamecenter.GameCenterServer.Account;
 import gamecenter.GameCenterServer.Coupon;
@@ -135,6 +136,12 @@ public class PaymentJobsTest extends SdkTestBase {
 		Account a = loggedIn("payer15");
 		Coupon c = new Coupon("2", "抵用券", "3");
 		a.coupons.add(c);
+		for (int minutes : new int[] { 5, 20 }) { // two coupons still locked by unpaid orders
+			Coupon locked = new Coupon("2", "抵用券", "2");
+			locked.status = "3";
+			locked.lockedUntil = System.currentTimeMillis() + minutes * 60000 + 30000;
+			a.coupons.add(locked);
+		}
 		assertEquals(100, game.buy("GAME0015A", 10, null));
 		ActivityController<SDKActivity> pay = openOrder("order");
 		View root = pay.get().getWindow().getDecorView();
@@ -143,10 +150,18 @@ public class PaymentJobsTest extends SdkTestBase {
 		click(root, "order_coupon", "order1_coupon_text");
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		ListView list = (ListView) find(popup.getContentView(), "pop_coupon", "coupon_list");
+		View row = list.getChildAt(0);
+		assertEquals("有效期限：" + ViewUtil.formatDate(c.createTime * 1000) + "至" + ViewUtil.formatDate(c.activeTime * 1000),
+				((TextView) find(row, "pop_coupon_item", "tv_coupon_validTime")).getText().toString());
+		list.getAdapter().getView(1, row, list); // the row scrolls on to one locked coupon, then the other
+		list.getAdapter().getView(2, row, list);
+		idle();
+		assertTrue(((TextView) find(row, "pop_coupon_item", "tv_delayTime")).getText().toString().startsWith("20:"));
 		click(popup.getContentView(), "pop_coupon", "non_coupon");
 		assertEquals("￥10.00", text(root, "order1_amount_text"));
 		click(root, "order_coupon", "order1_coupon_text");
-		((ListView) find(popup.getContentView(), "pop_coupon", "coupon_list")).performItemClick(null, 0, 0);
+		list.performItemClick(null, 0, 0);
 		idle();
 		assertEquals("￥7.00", text(root, "order1_amount_text"));
 

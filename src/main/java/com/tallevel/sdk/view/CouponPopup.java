@@ -97,7 +97,7 @@ public class CouponPopup extends PopupWindow {
 
         }
         // The count is drawn red inside the title, e.g. 3 coupons give "共有3个可用优惠券".
-        String pre = ""+list.size();
+        String pre = ""+(list == null ? 0 : list.size());
         SpannableString price = new SpannableString(pre);
         price.setSpan(new ForegroundColorSpan(0xFFFF4757), 0, pre.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         vTitle.setText("共有");
@@ -300,7 +300,7 @@ public class CouponPopup extends PopupWindow {
             try {
                 // Appending "000" turns epoch seconds into milliseconds, e.g. "1700" becomes
                 // 1700000. A parse failure leaves both values at 0.
-                mStartTime = Long.parseLong(item.active_time + "000");
+                mStartTime = Long.parseLong(item.create_time + "000");
                 mEndTime = Long.parseLong(item.active_time + "000");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -327,7 +327,7 @@ public class CouponPopup extends PopupWindow {
                 holder.tv_coupon_scope.setText("折扣最高优惠" + item.max_coupon_money + "元");
             }
 
-            holder.tv_coupon_validTime.setText("有效期限：" + ViewUtil.formatDate(mEndTime) + "至" + ViewUtil.formatDate(mStartTime));
+            holder.tv_coupon_validTime.setText("有效期限：" + ViewUtil.formatDate(mStartTime) + "至" + ViewUtil.formatDate(mEndTime));
 
             // Coupon type "2", "0" and "1" each map to their own logo image.
             if ("2".equals(item.coupon_type)) {
@@ -348,16 +348,16 @@ public class CouponPopup extends PopupWindow {
                 tv_delayTime.setVisibility(View.VISIBLE);
                 holder.img_delayTime.setVisibility(View.VISIBLE);
                 holder.img_locked.setVisibility(View.VISIBLE);
-                // The runnable is cached on img_delayTime's tag. removeCallbacks before post keeps
-                // only one pending tick per row view.
+                // The runnable is cached on img_delayTime's tag and reused only for the same coupon.
+                // removeCallbacks before post keeps only one pending tick per row view.
                 Object object = holder.img_delayTime.getTag();
-                if (object != null && object instanceof Runnable) {
+                if (object instanceof DelayRunnable && ((DelayRunnable) object).coupon == item) {
                     tv_delayTime.removeCallbacks((Runnable) object);
                     tv_delayTime.post((Runnable) object);
                 } else {
                     DelayRunnable runnable = new DelayRunnable(item, holder.img_locked,holder.tv_delayTime,holder.img_delayTime);
                     holder.img_delayTime.setTag(runnable);
-                    tv_delayTime.removeCallbacks(runnable);
+                    tv_delayTime.removeCallbacks((Runnable) object);
                     tv_delayTime.post(runnable);
                 }
                 // A locked coupon cannot hold the selection, so the selection moves to the next
