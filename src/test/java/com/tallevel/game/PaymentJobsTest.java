@@ -182,6 +182,11 @@ public class PaymentJobsTest extends SdkTestBase {
 		View root = pay.get().getWindow().getDecorView();
 		WebView web = (WebView) find(root, "order", "rs_web");
 		assertEquals("￥0.00", text(root, "order1_amount_text"));
+		type(root, "order_coupon", "order1_bb_balance", "4"); // fewer coins than the order needs
+		assertEquals("-4.00宝币", text(root, "order1_bb_text"));
+		assertEquals("￥6.00", text(root, "order1_amount_text"));
+		type(root, "order_coupon", "order1_bb_balance", "10");
+		assertEquals("￥0.00", text(root, "order1_amount_text"));
 		click(root, "order_coupon", "order1_ok");
 		waitUntil(() -> find(root, "order_rs", "know_btn") != null);
 		assertNull(shadowOf(web).getLastLoadedUrl());
@@ -217,6 +222,50 @@ public class PaymentJobsTest extends SdkTestBase {
 		} finally {
 			server.paySwitch = "1_1";
 		}
+	}
+
+	@Test
+	public void whenTheBalanceFailsToLoadTheCashPagePaysAndAnUnpaidOrderIsUnlocked() throws Exception {
+		startGame();
+		Account a = loggedIn("payer19");
+		for (String layout : new String[] { "order", "public_order" }) {
+			server.accounts.remove(a.name); // the server does not know the account while the balance loads
+			assertEquals(100, start(layout, "GAME0019" + layout.length()));
+			ActivityController<SDKActivity> pay = openOrder(layout);
+			server.accounts.put(a.name, a);
+			Order o = confirm(pay, layout);
+			pay.pause().resume(); // back from the pay page, unpaid
+			waitUntil(() -> o.unlocked);
+			pause();
+			idle();
+			assertEquals("order".equals(layout) ? "订单未支付" : "支付失败", lastToast());
+			pay.get().onBackPressed();
+			idle();
+			pause();
+		}
+	}
+
+	@Test
+	public void backOnThePayWayPageLetsTheNextOrderStartOnItsFirstPage() throws Exception {
+		startGame();
+		loggedIn("payer20");
+		for (String layout : new String[] { "order", "public_order" }) {
+			for (int i = 0; i < 2; i++) {
+				assertEquals(100, start(layout, "GAME0020" + layout.length() + i));
+				ActivityController<SDKActivity> pay = openOrder(layout);
+				View root = pay.get().getWindow().getDecorView();
+				assertEquals(View.VISIBLE, find(root, layout, "order1_layer").getVisibility());
+				click(root, "order_coupon", "order1_ok");
+				pay.get().onBackPressed();
+				idle();
+				pause();
+			}
+		}
+	}
+
+	/** Orders 10 on the order screen, or on the public pay screen. */
+	private int start(String layout, String orderNo) {
+		return "order".equals(layout) ? game.buy(orderNo, 10, null) : SDK.getInstance().publicPay(game, orderNo, "Game", "Gems", 10, null, game);
 	}
 
 	/** Logs in on the password screen with an account the server holds. */

@@ -78,7 +78,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 	private TextView tv_title_name;
 	private ImageView tv_back, title_close;
 	/**
-	 * Static and shared; onClick resets it to 1001 on back.
+	 * Static and shared; onClick resets it to 1001 on back, and dismiss when the view closes.
 	 */
 	public static int classTypeInt = 1001;// 1001-第一个支付界面；1002-第二个支付界面
 
@@ -169,7 +169,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 						OrderStatus os = (OrderStatus) result;
 						if (os.getResultCode() == 0) {
 							String osOrder = os.getOrderStatus();
-							double bb = mWJBCouponResult.getBb();
+							double bb = mWJBCouponResult == null ? 0 : mWJBCouponResult.getBb();
 							if ("1".equals(osOrder)) { // 1标志已经支付完成了
 								mOrderListener.orderPaySuccess();
 							} else {
@@ -195,6 +195,8 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 			public void OnLoaderError(int reqCode, int rsCode, String msg) {
 				hideLoading();
 				Log.e("OnLoaderError", "OnLoaderError");
+				unLockBB();
+				ToastUtil.show(msg);
 			}
 
 			@Override
@@ -216,7 +218,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 			public void OnLoaderFinish(int reqCode, int rsCode, Object result) {
 				switch (reqCode) {
 				case 10114:
-					double bb = mWJBCouponResult.getBb();
+					double bb = mWJBCouponResult == null ? 0 : mWJBCouponResult.getBb();
 					break;
 				}
 			}
@@ -595,8 +597,8 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 					mWJBCouponResult = (WJBCouponResult) result;
 					DecimalUtil.halfUp2Bit0(coinOffsetPrice);
 					ly_payment_info.setCoinBalance(mWJBCouponResult.getBbRate() == 1 ? null : DecimalUtil.halfUp2Bit0(coinOffsetPrice));
-					// classTypeInt is static, so a value left by an earlier screen also decides
-					// which page comes back here.
+					// classTypeInt is static, so the value left by the screen before a rotation
+					// also decides which page comes back here.
 					if(classTypeInt == 1002){
 						loadCashInfoLayout();
 					}else{
@@ -760,10 +762,10 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 			if (showBBnum > mWJBCouponResult.getBb()) {
 				showBBnum = mWJBCouponResult.getBb();
 			}
-			// Show only the coins needed when the balance exceeds them. Example: userNeedPay 7 at
-			// rate 0.1 needs 70 coins, so a balance of 100 shows 70.
-			if (mWJBCouponResult.getBb() > userNeedPay / mWJBCouponResult.getBbRate()) {
-				String s= DecimalUtil.halfUp2Bit0(userNeedPay / mWJBCouponResult.getBbRate());
+			// Show only the coins for the offset when the balance exceeds them. Example: an offset of
+			// 7 at rate 0.1 needs 70 coins, so a balance of 100 shows 70.
+			if (mWJBCouponResult.getBb() > coinOffsetPrice / mWJBCouponResult.getBbRate()) {
+				String s= DecimalUtil.halfUp2Bit0(coinOffsetPrice / mWJBCouponResult.getBbRate());
 				ly_payment_info.setSpendCoin(true, s);
 			} else {
 				ly_payment_info.setSpendCoin(true, String.valueOf(mWJBCouponResult.getBb()));
@@ -918,6 +920,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 	 * 关闭界面交给监听器处理
 	 */
 	public void dismiss() {
+		classTypeInt = 1001;
 		if (mOrderListener != null) {
 			mOrderListener.onOrderViewExit();
 		}

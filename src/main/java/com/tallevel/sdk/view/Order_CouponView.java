@@ -241,6 +241,7 @@ public class Order_CouponView extends LinearLayout {
 
     void setConfigOrientation(int configOrientation) {
         this.configOrientation = configOrientation;
+        setOrientationSize();
     }
 
     /**

@@ -367,7 +367,7 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
                                         //Show the success of view
                                         publicOrderListener.publicOrderPaySuccess();
                                     } else {
-                                        publicBalanceResult.getPtb();
+                                        if (publicBalanceResult != null) publicBalanceResult.getPtb();
                                         unLockPTB();
                                         ToastUtil.show("\u652f\u4ed8\u5931\u8d25");
                                     }
@@ -393,10 +393,12 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void OnLoaderError(int reqCode, int rsCode, String msg) {
-                // A load error or cancel only hides the dialog, and the coin is not unlocked on
-                // these paths.
+                // A load error unlocks the platform coin and shows the error; a cancel only hides
+                // the dialog.
                 hideLoading();
                 Log.e("OnLoaderError", "OnLoaderError");
+                unLockPTB();
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -419,7 +421,7 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
             @Override
             public void OnLoaderFinish(int reqCode, int rsCode, Object result) {
                 // Unlock platform coin interface
-                if (reqCode == 10112) {
+                if (reqCode == 10112 && publicBalanceResult != null) {
                     publicBalanceResult.getPtb();
                 }
             }
@@ -464,8 +466,9 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
         cLoader.setOnLoaderListener(new OnLoaderListener() {
             @Override
             public void OnLoaderFinish(int reqCode, int rsCode, Object result) {
-                // A fresh balance load also resets the switch: it is on whenever the coin balance
-                // is above 0.
+                // A fresh view's balance load also resets the switch: it is on whenever the coin
+                // balance is above 0. A view rebuilt after a screen change keeps its saved switch
+                // while the balance is above 0.
                 if (rsCode == 100 && result != null) {
                     publicBalanceResult = (PublicBalanceResult) result;
                     Log.e("PublicOrderView","\u5f53\u524d\u5269\u4f59\u7684\u5e73\u53f0\u5e01 = " + publicBalanceResult.getPtb());
@@ -482,15 +485,6 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
                     // error and cancel so that the next fresh view takes the default branch.
                     if (!isSaveView) {
 
-                        // classTypeInt is static, so the panel chosen before a screen change (1002
-                        // after the sure button left an amount to pay) is reopened here. Pressing
-                        // back resets it to 1001.
-                        if (classTypeInt == 1002) {
-                            loadCashInfoLayout();
-                        } else {
-                            loadPayInfoLayout();
-                        }
-
                         //Set the default view
                         isPtbPay = isPTBPayBool;
                         ly_payment_info.toggleImage(isPTBPayBool);
@@ -505,6 +499,15 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
                         ly_payment_info.setCoinBalance(String.valueOf(coinOffsetPrice));
 
                         updateView();
+
+                        // classTypeInt is static, so the panel chosen before a screen change (1002
+                        // after the sure button left an amount to pay) is reopened here, once the
+                        // offset is set. Pressing back or closing the view resets it to 1001.
+                        if (classTypeInt == 1002) {
+                            loadCashInfoLayout();
+                        } else {
+                            loadPayInfoLayout();
+                        }
                     } else {
 
                         if (classTypeInt == 1002) {
@@ -516,7 +519,7 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
                         //Set the default view
                         ly_payment_info.toggleImage(isPtbPay);
 
-                        isPtbPay = isPTBPayBool;
+                        isPtbPay = isPtbPay && isPTBPayBool;
                         ly_payment_info.setSpendCoin(true, ViewUtil.formatPrice(coinOffsetPrice));
                         ly_payment_info.setCoinBalance(String.valueOf(coinOffsetPrice));
 
@@ -750,6 +753,7 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
      * Closing is left to the listener; this view does not remove itself.
      */
     public void dismiss() {
+        classTypeInt = PT_ORDER;
         if (publicOrderListener != null) {
             publicOrderListener.publicOrderViewExit();
         }
