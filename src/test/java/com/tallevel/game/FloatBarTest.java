@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.tallevel.sdk.SDK;
 import com.tallevel.sdk.SDKActivity;
+import com.tallevel.sdk.utils.ViewUtil;
 import com.tallevel.sdk.view.TestView;
 import com.tallevel.sdk.view.floatwindow.FR;
 import com.tallevel.sdk.view.floatwindow.FloatWindow;
@@ -138,6 +139,10 @@ public class FloatBarTest extends SdkTestBase {
 		account.bb = 12.5;
 		account.ptb = 30;
 		account.coupons.add(new GameCenterServer.Coupon("3", "通用券", "5.00"));
+		GameCenterServer.Coupon full = new GameCenterServer.Coupon("1", "满减券", "10");
+		full.maxMoney = "100";
+		full.discount = ""; // no discount on a full-reduction coupon
+		account.coupons.add(full);
 		startGame();
 		openBar();
 		button(1).performClick();
@@ -153,9 +158,13 @@ public class FloatBarTest extends SdkTestBase {
 		assertEquals("账号：bar_uc", text(centre, "name"));
 		assertEquals("余额：12.50宝币", text(centre, "bb_text"));
 		ListView coupons = (ListView) find(centre, "ucenter", "coupon_list");
-		assertEquals(1, coupons.getAdapter().getCount());
+		assertEquals(2, coupons.getAdapter().getCount());
 		View row = coupons.getAdapter().getView(0, null, coupons);
 		assertEquals("通用券", ((TextView) find(row, "coupon_item", "tv_coupon_title")).getText().toString());
+		row = coupons.getAdapter().getView(1, null, coupons);
+		assertEquals("10元\n满100立减", ((TextView) find(row, "coupon_item", "tv_coupon_price")).getText().toString());
+		assertEquals("有效期限：" + ViewUtil.formatDate(full.createTime * 1000) + "至" + ViewUtil.formatDate(full.activeTime * 1000),
+				((TextView) find(row, "coupon_item", "tv_coupon_validTime")).getText().toString());
 
 		SDK.getInstance().setPublicVersion(true);
 		centre = openUserCentre();

@@ -355,20 +355,20 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 			long activetime =0;
 			long createtime =0;
 			try{
-				isSynchrony = Double.parseDouble(coupon.discount)/10;//  获取折扣
 				// Appending "000" turns a seconds timestamp into milliseconds, e.g. "1500000000"
 				// becomes 1500000000000. If either parse fails, the time stays 0 and the date is
 				// formatted from 0.
 				activetime = Long.parseLong(coupon.activeTime+"000");//  获取失效时间
 				createtime =Long.parseLong(coupon.createTime+"000");//   获取生效时间
+				isSynchrony = Double.parseDouble(coupon.discount)/10;//  获取折扣
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 
 			SpannableString ss = new SpannableString(coupon.money + "元");
 			// Enlarges only the whole part of the amount to size 40, e.g. "12.50元" spans "12". The
-			// span ends at the first "." in money.
-			ss.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, coupon.money.indexOf("."),
+			// span ends at the first "." in money, or at "元" when money has none.
+			ss.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, (coupon.money + ".").indexOf("."),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			
 			holder.tv_coupon_price.setText(ss);
@@ -432,7 +432,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 							"ic_manjian_huis.png"));
 				}
 				SpannableString manjian = new SpannableString(coupon.lessMoney + "元");
-				manjian.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, coupon.money.indexOf("."),
+				manjian.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, (coupon.lessMoney + ".").indexOf("."),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.tv_coupon_price.setText(manjian);
 				holder.tv_coupon_price.append("\n满"+coupon.fullMoney+"立减");
