@@ -60,7 +60,7 @@ public class EditTextWithDel extends EditText {
             public void onFocusChange(View view, boolean b) {
                 isFocus = b;
                 if (mListeners != null) {
-                    for (OnFocusChangeListener l : mListeners) {
+                    for (OnFocusChangeListener l : new ArrayList<>(mListeners)) {
                         l.onFocusChange(view, b);
                     }
                 }
@@ -82,6 +82,9 @@ public class EditTextWithDel extends EditText {
     }
 
     public void addOnFocusChangedListener(OnFocusChangeListener watcher) {
+        if (watcher == null) {
+            return;
+        }
         if (mListeners == null) {
             mListeners = new ArrayList<>();
         }

@@ -46,7 +46,7 @@ public class LinearLayoutWithEdit extends LinearLayout implements ICustomView {
     private EditTextWithDel editTextWithDel;
     private OnLinearGroupListener listener;
     private int editType;
-    private int mode;
+    private int mode = -1;
     private Button codeButton;
     private Runnable countRunnable;
     private boolean codeSending;
@@ -63,10 +63,8 @@ public class LinearLayoutWithEdit extends LinearLayout implements ICustomView {
 
     @Override
     public void setCustomAttributeSet(ViewGroup parent, String key, String value) {
-        // Every call clears mode first. An inputType key therefore keeps its validation only while
-        // no later key such as "text" or "hint" is applied, and with mode -1 isError never reports
-        // an error.
-        mode = -1;
+        // Only the "view" and "inputType" keys set mode; other keys such as "text" or "hint" leave
+        // it, so the keys may come in any order. With mode -1 isError never reports an error.
         switch (key) {
             case "view":
                 switch (value) {
