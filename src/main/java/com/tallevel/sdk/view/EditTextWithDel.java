@@ -149,9 +149,9 @@ public class EditTextWithDel extends EditText {
     private class MyTextWatch extends SimpleTextWatcher {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // Any edit clears the error, and the icon is shown only while text remains.
+            // Any edit clears the error, and the icon is shown only while focused and text remains.
             setError(null);
-            setRightDrawable(charSequence.length() > 0);
+            setRightDrawable(isFocus && charSequence.length() > 0);
         }
     }
 

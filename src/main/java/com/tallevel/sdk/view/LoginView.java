@@ -339,7 +339,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 		DigitsKeyListener passwordKey = new DigitsKeyListener() {
 
 			protected char[] getAcceptedChars() {
-				String pwdRange = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&amp;&lt;&gt;&quot;&apos;";
+				String pwdRange = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&<>\"'";
 				char[] numberChars = pwdRange.toCharArray();
 				return numberChars;
 			}
@@ -895,7 +895,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 					btn_reset3_sure.setBackgroundDrawable(
 							ImageUtil.getDrawable(mContext, "btn_blue_oval.png"));
 				} else {
-					btn_reset3_sure.setEnabled(true);
+					btn_reset3_sure.setEnabled(false);
 					btn_reset3_sure.setBackgroundDrawable(
 							ImageUtil.getDrawable(mContext, "btn_gray_oval.png"));
 				}
@@ -1314,7 +1314,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 					btn_reset3_sure.setBackgroundDrawable(
 							ImageUtil.getDrawable(mContext, "btn_blue_oval.png"));
 				} else {
-					btn_reset3_sure.setEnabled(true);
+					btn_reset3_sure.setEnabled(false);
 					btn_reset3_sure.setBackgroundDrawable(
 							ImageUtil.getDrawable(mContext, "btn_gray_oval.png"));
 				}
@@ -2503,11 +2503,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			} else if (rsCode == 103) {
 				showForbidDialog(getContext(), result.toString());
 			} else {
-				isVisitorLogin = false;
-				isVisitorBindLogin = false;
 				if (isVisitorLogin) {
 					SDK.getInstance().setVisitor(false);
 				}
+				isVisitorLogin = false;
+				isVisitorBindLogin = false;
 				if ("密码错误!".equals(result)) {
 					ToastUtil.show("账号或密码错误，请重新输入");
 					login_account_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
@@ -2606,7 +2606,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 				resetSuccessFromNet((RegisterResult) result);
 			} else {
 				if ("验证失败!".equals((CharSequence) result)) {
-					ToastUtil.show("");
+					ToastUtil.show((CharSequence) result);
 				} else if ("验证码已超时，请重新获取".equals((CharSequence) result)) {
 					ToastUtil.show("验证码已超时，请重新获取");
 					reset_code_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
@@ -2976,11 +2976,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			}
 			isVisitorBindLogin = false;
 			loginAndCloseView = true; // 失败恢复默认值
-			isVisitorLogin = false;
-			toVisitorBind2QuickView2 = false;
 			if (isVisitorLogin) {
 				SDK.getInstance().setVisitor(false);
 			}
+			isVisitorLogin = false;
+			toVisitorBind2QuickView2 = false;
 			ToastUtil.show(desc);
 		}
 	}
@@ -2993,11 +2993,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 		} else {
 			isVisitorBindLogin = false;
 			loginAndCloseView = true; // 失败恢复默认值
-			isVisitorLogin = false;
-			toVisitorBind2QuickView2 = false;
 			if (isVisitorLogin) {
 				SDK.getInstance().setVisitor(false);
 			}
+			isVisitorLogin = false;
+			toVisitorBind2QuickView2 = false;
 			if (reqCode == 10105) {
 				setResetAuthCodeBtnState("用户取消");
 			}

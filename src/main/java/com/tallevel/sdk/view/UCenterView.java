@@ -443,8 +443,8 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 			// showed.
 			if("0".equals(coupon.status)) {
 				if (title.contains("通用")) {
-					holder.tv_coupon_title.setText(Html.fromHtml(title.replace("通用",
-							"<font color=\"#FF553B\">" + "通用" + "</font>")));
+					title = title.replace("通用", "<font color=\"#FF553B\">" + "通用" + "</font>");
+					holder.tv_coupon_title.setText(Html.fromHtml(title));
 				}
 				if (title.contains("指定")) {
 					holder.tv_coupon_title.setText(Html.fromHtml(title.replace("指定",
@@ -492,7 +492,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 			
 			holder.ly_coupon_right.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View v) {
+				public void onClick(final View v) {
 					coupon.isExpand =!coupon.isExpand;
 					notifyDataSetChanged();
 					// The 200 ms delay lets the list lay out again after notifyDataSetChanged,
@@ -500,7 +500,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 					vCouponList.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							vCouponList.smoothScrollBy(holder.ly_coupon_right.getHeight(), 200);
+							vCouponList.smoothScrollBy(v.getHeight(), 200);
 						}
 					},200);
 				}
