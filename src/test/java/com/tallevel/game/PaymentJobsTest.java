@@ -229,10 +229,14 @@ public class PaymentJobsTest extends SdkTestBase {
 		startGame();
 		Account a = loggedIn("payer19");
 		for (String layout : new String[] { "order", "public_order" }) {
-			server.accounts.remove(a.name); // the server does not know the account while the balance loads
+			synchronized (server) { // the server does not know the account while the balance loads
+				server.accounts.remove(a.name);
+			}
 			assertEquals(100, start(layout, "GAME0019" + layout.length()));
 			ActivityController<SDKActivity> pay = openOrder(layout);
-			server.accounts.put(a.name, a);
+			synchronized (server) {
+				server.accounts.put(a.name, a);
+			}
 			Order o = confirm(pay, layout);
 			pay.pause().resume(); // back from the pay page, unpaid
 			waitUntil(() -> o.unlocked);
