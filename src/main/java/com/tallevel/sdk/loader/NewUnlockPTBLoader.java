@@ -45,15 +45,12 @@ public class NewUnlockPTBLoader extends AbsHttpLoader<Boolean>{
 
 	@Override
 	protected HttpEntity onPrepareEntity() {
-		UrlEncodedFormEntity entity = null;
 		try {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("_token", SDK.getInstance().getmToken()));
 
-			List<NameValuePair> params = reorderParam(list);
-			entity = new UrlEncodedFormEntity(params, "utf-8");
-			return entity;
+			return new UrlEncodedFormEntity(reorderParam(list), "utf-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

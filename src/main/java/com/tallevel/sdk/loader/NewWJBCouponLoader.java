@@ -41,7 +41,6 @@ public class NewWJBCouponLoader extends AbsHttpLoader<WJBCouponResult>{
 
 	@Override
 	protected HttpEntity onPrepareEntity() {
-		UrlEncodedFormEntity entity = null;
 		try {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -49,9 +48,7 @@ public class NewWJBCouponLoader extends AbsHttpLoader<WJBCouponResult>{
 			list.add(new BasicNameValuePair("money", Float.toString(mMoney)));
 			list.add(new BasicNameValuePair("game_id", mComefrom));
 
-			List<NameValuePair> params = reorderParam(list);
-			entity = new UrlEncodedFormEntity(params, "utf-8");
-			return entity;
+			return new UrlEncodedFormEntity(reorderParam(list), "utf-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

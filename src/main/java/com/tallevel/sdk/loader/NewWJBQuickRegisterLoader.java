@@ -40,7 +40,6 @@ public class NewWJBQuickRegisterLoader extends AbsHttpLoader<RegisterResult> {
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5(PhoneInfo.IMEI + SDK.getInstance().getComefrom() + timeStamp + "MTBBMkQ0NENDQ0QwQzg3MUQ4ODUxQzM0OTA5QTA2Mjg=");
 		
-		UrlEncodedFormEntity entity = null;
 		try {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -48,9 +47,7 @@ public class NewWJBQuickRegisterLoader extends AbsHttpLoader<RegisterResult> {
 			list.add(new BasicNameValuePair("udid", PhoneInfo.IMEI));
 			list.add(new BasicNameValuePair("app_channel", channelId));
 
-			List<NameValuePair> params = reorderParam(list);
-			entity = new UrlEncodedFormEntity(params, "utf-8");
-			return entity;
+			return new UrlEncodedFormEntity(reorderParam(list), "utf-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

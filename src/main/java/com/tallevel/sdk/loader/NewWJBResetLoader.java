@@ -46,7 +46,6 @@ public class NewWJBResetLoader extends AbsHttpLoader<RegisterResult> {
 		long timeStamp = System.currentTimeMillis();
 		String sign = MD5.getMD5(mUserName + mPwd + PhoneInfo.IMEI + timeStamp + "MTBBMkQ0NENDQ0QwQzg3MUQ4ODUxQzM0OTA5QTA2Mjg=");
 		
-		UrlEncodedFormEntity entity = null;
 		try {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -54,9 +53,7 @@ public class NewWJBResetLoader extends AbsHttpLoader<RegisterResult> {
 			list.add(new BasicNameValuePair("password", StringUtil.md5(mPwd).toUpperCase()));
 			list.add(new BasicNameValuePair("captcha", mCaptcha));
 			
-			List<NameValuePair> params = reorderParam(list);
-			entity = new UrlEncodedFormEntity(params, "utf-8");
-			return entity;
+			return new UrlEncodedFormEntity(reorderParam(list), "utf-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -46,15 +46,12 @@ public class NewZYQueryOrderLoader extends AbsHttpLoader<OrderStatus>{
 
 	@Override
 	protected HttpEntity onPrepareEntity() {
-		UrlEncodedFormEntity entity = null;
 		try {
 			// 需要传递的参数
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("orderno", order));
 
-			List<NameValuePair> params = reorderParam(list);
-			entity = new UrlEncodedFormEntity(params, "utf-8");
-			return entity;
+			return new UrlEncodedFormEntity(reorderParam(list), "utf-8");
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
