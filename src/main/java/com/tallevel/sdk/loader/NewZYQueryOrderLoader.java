@@ -66,10 +66,9 @@ public class NewZYQueryOrderLoader extends AbsHttpLoader<OrderStatus>{
 			LogUtil.w(TAG, "RESPONSE: " + response);
 			JSONObject jsonObject = new JSONObject(response);
 			orderStatus = new OrderStatus();
-			OrderStatus result = orderStatus;
-			result.setResultMsg(jsonObject.optString("info"));
+			orderStatus.setResultMsg(jsonObject.optString("info"));
 			if(jsonObject.optString("flag").equals("success")) {
-				result.setResultCode(0);
+				orderStatus.setResultCode(0);
 				
 				String data = jsonObject.optString("data");
 				
