@@ -1084,7 +1084,6 @@ synchronized	public int order(Activity c, String extOderNo, String gameName, Str
     		case HANDLER_ORDER_APPLY:{
 				mOrderRS = null;
 				if (mListener != null) {
-					String tmpor = (String)msg.obj;
 					mListener.OnOrderApply();
 				}			
 			}
