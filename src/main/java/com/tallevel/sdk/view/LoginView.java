@@ -670,11 +670,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 						}
 
 						// 账号验证
-						String s2 = et_register_account.getText().toString();
-						if ("".equals(s2)) {
+						String phone = et_register_account.getText().toString();
+						if ("".equals(phone)) {
 							ToastUtil.show("请输入11位手机号码");
 							reg1_account_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
-						} else if (!PhoneUtil.isPhoneNumber(s2)) {
+						} else if (!PhoneUtil.isPhoneNumber(phone)) {
 							ToastUtil.show("您输入的手机号码格式不正确");
 							reg1_account_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
 						}
@@ -715,8 +715,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 				}
 
 				// 密码验证
-				String password2 = et_register_passwd.getText().toString().trim();
-				if (StringUtil.isPassword(password2)) {// 密码验证通过
+				String password = et_register_passwd.getText().toString().trim();
+				if (StringUtil.isPassword(password)) {// 密码验证通过
 					reg1_password1_edit_line.setBackgroundColor(Color.parseColor("#FFDADADA"));
 				} else {// 密码验证未通过
 					reg1_password1_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
@@ -2688,7 +2688,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 
 	private void QuickRegisterSuccess(Object result) {
 
-		RegisterResult result1 = (RegisterResult) result;
+		RegisterResult registerResult = (RegisterResult) result;
 		if (toVisitorBind2QuickView2) {
 			vLoadingLayer.setVisibility(View.GONE);
 			quick1_view_login.setVisibility(View.GONE);
@@ -2701,8 +2701,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			title_close.setVisibility(View.GONE);
 			ly_quick_register.setVisibility(View.VISIBLE);
 			ly_checklogins.setVisibility(View.GONE);
-			quick_account_tv.setText(result1.getUserName());
-			quick_password_tv.setText(result1.getPwd());
+			quick_account_tv.setText(registerResult.getUserName());
+			quick_password_tv.setText(registerResult.getPwd());
 			ly_codeLogin.setVisibility(View.GONE);
 			classTypeInt = 1004;
 			quick_account_edit.setText("");
@@ -2726,8 +2726,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			quick3_view_ok.setVisibility(View.GONE);
 			ly_quick_register.setVisibility(View.VISIBLE);
 			ly_checklogins.setVisibility(View.GONE);
-			quick_account_tv.setText(result1.getUserName());
-			quick_password_tv.setText(result1.getPwd());
+			quick_account_tv.setText(registerResult.getUserName());
+			quick_password_tv.setText(registerResult.getPwd());
 
 		} else if (quickRegisterType == 0) {
 			vLoadingLayer.setVisibility(View.GONE);
@@ -2744,19 +2744,19 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			ly_quick_register.setVisibility(View.VISIBLE);
 			ly_checklogins.setVisibility(View.GONE);
 
-			quick_account_tv.setText(result1.getUserName());
-			quick_password_tv.setText(result1.getPwd());
+			quick_account_tv.setText(registerResult.getUserName());
+			quick_password_tv.setText(registerResult.getPwd());
 
 			quick_account_edit.setText("");
 			quick_code_edit.setText("");
 			quickSendAutoCode.setEnabled(false);
 			quickSendAutoCode.setTextColor(Color.parseColor("#FF969696"));
 		}
-		if (!TextUtils.isEmpty(result1.getPhone())) {
+		if (!TextUtils.isEmpty(registerResult.getPhone())) {
 
 			loadLoginLayout();
-			String phone = result1.getPhone();
-			String pwd = result1.getPwd();
+			String phone = registerResult.getPhone();
+			String pwd = registerResult.getPwd();
 			et_login_account.setText(phone);
 			et_login_passwd.setText("");
 
@@ -2770,11 +2770,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			userInfo.setAccount(phone);
 			userInfo.setPwd(pwd);
 			userInfo.setChannelID("1");
-			userInfo.setSid(result1.getSID());
+			userInfo.setSid(registerResult.getSID());
 			LoginModel.saveVisitorData(userInfo);
 		} else {
-			String phone = result1.getUserName();
-			String pwd = result1.getPwd();
+			String phone = registerResult.getUserName();
+			String pwd = registerResult.getPwd();
 			et_login_account.setText(phone);
 			et_login_passwd.setText(pwd);
 			isVisitorLogin = true;
