@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -340,8 +339,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 
 			protected char[] getAcceptedChars() {
 				String pwdRange = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ`-=[]\\;,./~!@#$%^*()_+}{:?&<>\"'";
-				char[] numberChars = pwdRange.toCharArray();
-				return numberChars;
+				return pwdRange.toCharArray();
 			}
 
 			@Override
@@ -377,8 +375,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			@Override
 			protected char[] getAcceptedChars() {
 				String nameRange = "0123456789abcdefghijklnmopqrstuvwxyzABCDEFGHIJKLNMOPQRSTUVWXYZ_.";
-				char[] numberChars = nameRange.toCharArray();
-				return numberChars;
+				return nameRange.toCharArray();
 			}
 
 		};
@@ -400,9 +397,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 		}
 
 		ImageUtil.getRecShpDrawable(DrawUtil.dip2px(5.0f), Color.parseColor("#3AA9F8"));
-		Drawable localDrawable2 = ImageUtil.getRecShpDrawable(DrawUtil.dip2px(5.0f), Color.parseColor("#FFBE56"));
-
-		quick_bind_btn.setBackgroundDrawable(localDrawable2);
+		quick_bind_btn.setBackgroundDrawable(ImageUtil.getRecShpDrawable(DrawUtil.dip2px(5.0f), Color.parseColor("#FFBE56")));
 	}
 
 	/************************** 设置点击事件 *****************************************/
