@@ -2533,7 +2533,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 					}
 				}
 			} else {
-				if ("验证码已超时，请重新获取".equals((CharSequence) result)) {
+				if ("验证码已超时，请重新获取".equals(result)) {
 					et_register_authCode.requestFocus();
 					ToastUtil.show((CharSequence) result);
 				} else {
@@ -2558,7 +2558,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 				}
 
 			} else {
-				if ("该账号已注册过!".equals((CharSequence) result)) {
+				if ("该账号已注册过!".equals(result)) {
 					et_register2_account.requestFocus();
 					ToastUtil.show("该用户名已存在，请重新输入");
 				} else {
@@ -2586,9 +2586,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 				login(username, password);
 				quickSure();
 			} else {
-				if ("验证码已超时，请重新获取".equals((CharSequence) result)) {
+				if ("验证码已超时，请重新获取".equals(result)) {
 					quick_code_edit.requestFocus();
-				} else if ("输入的验证码不正确".equals((CharSequence) result)) {
+				} else if ("输入的验证码不正确".equals(result)) {
 					quick_code_edit.requestFocus();
 				}
 
@@ -2600,9 +2600,9 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			if (rsCode == 100) {
 				resetSuccessFromNet((RegisterResult) result);
 			} else {
-				if ("验证失败!".equals((CharSequence) result)) {
+				if ("验证失败!".equals(result)) {
 					ToastUtil.show((CharSequence) result);
-				} else if ("验证码已超时，请重新获取".equals((CharSequence) result)) {
+				} else if ("验证码已超时，请重新获取".equals(result)) {
 					ToastUtil.show("验证码已超时，请重新获取");
 					reset_code_edit_line.setBackgroundColor(Color.parseColor("#FF3AA9F8"));
 				} else {
@@ -2614,7 +2614,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 				authCodeSuccess(true);
 				ToastUtil.show("已发送验证码");
 			} else {
-				if ("用户已注册!".equals((CharSequence) result)) {
+				if ("用户已注册!".equals(result)) {
 					ToastUtil.show("该账号已经注册是否登录");
 					int length = et_register_account.getText().toString().trim().length();
 
