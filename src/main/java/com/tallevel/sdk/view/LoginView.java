@@ -3223,7 +3223,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, O
 			}
 
 			final View view = new RemoteLayoutInflater(mContext).inflate(layout, null);
-			view.setLayoutParams(new AbsListView.LayoutParams(-1, DrawUtil.dip2px(48.0f)));
+			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DrawUtil.dip2px(48.0f)));
 
 			ImageView iv_delete_account = (ImageView) view
 					.findViewById(R1.getViewID(layout, "cleanListAccountImageView"));
