@@ -27,9 +27,9 @@ class WindowPosition {
     int getStartY() {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        // Unit 1 is dip, so the bar starts 60dp below the visible frame top; density 3 and
-        // frame.top 72 give 72 + 180 = 252.
-        int defaultY = (int) TypedValue.applyDimension(1, 60, activity.getResources().getDisplayMetrics());
+        // The bar starts 60dp below the visible frame top; density 3 and frame.top 72 give
+        // 72 + 180 = 252.
+        int defaultY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, activity.getResources().getDisplayMetrics());
         return frame.top + defaultY;
     }
 
