@@ -49,8 +49,8 @@ class FlowTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         float rawX = event.getRawX();
         float rawY = event.getRawY();
-        int actionMasked = event.getAction();
-        switch (actionMasked) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 canMove = false;
                 isMoving = false;
@@ -123,7 +123,7 @@ class FlowTouchListener implements View.OnTouchListener {
     private int[] correctPosition(int newX, int newY) {
         // y is raised by a third of the icon height before clamping. For example, a 126px icon
         // with newY 500 gives 458.
-        int i = newY - barLayout.getFlowIcon().getHeight() / 3;
+        int y = newY - barLayout.getFlowIcon().getHeight() / 3;
         // x is clamped to [startX, endX] and y to [startY, endY].
         if (newX <= windowPosition.getStartX()) {
             newX = windowPosition.getStartX();
@@ -131,12 +131,12 @@ class FlowTouchListener implements View.OnTouchListener {
             newX = windowPosition.getEndX();
         }
         int startY = windowPosition.getStartY();
-        if (i <= startY) {
-            i = startY;
-        } else if (i >= windowPosition.getEndY()) {
-            i = windowPosition.getEndY();
+        if (y <= startY) {
+            y = startY;
+        } else if (y >= windowPosition.getEndY()) {
+            y = windowPosition.getEndY();
         }
-        return new int[]{newX, i};
+        return new int[]{newX, y};
     }
 
     void onDestroy() {
