@@ -57,14 +57,14 @@ public class EditTextWithDel extends EditText {
         // listeners first and then toggles the icon.
         super.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isFocus = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isFocus = hasFocus;
                 if (mListeners != null) {
                     for (OnFocusChangeListener l : new ArrayList<>(mListeners)) {
-                        l.onFocusChange(view, b);
+                        l.onFocusChange(view, hasFocus);
                     }
                 }
-                if (b) {
+                if (hasFocus) {
                     if (getText().length() > 0) {
                         setRightDrawable(true);
                     }
@@ -148,7 +148,7 @@ public class EditTextWithDel extends EditText {
 
     private class MyTextWatch extends SimpleTextWatcher {
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Any edit clears the error, and the icon is shown only while focused and text remains.
             setError(null);
             setRightDrawable(isFocus && charSequence.length() > 0);
