@@ -41,8 +41,7 @@ public class OKButton extends Button implements ICustomView {
 		setTextSize(18f);
 		setGravity(Gravity.CENTER);
 		// Fixed height of 44dp converted to pixels for the current density.
-		int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
-		setHeight(p);
+		setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics()));
 		setStateDrawable();
 		setEnabled(false);
 	}
