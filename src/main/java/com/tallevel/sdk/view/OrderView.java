@@ -857,7 +857,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 	public void onClick(View v) {
 		if (v == tv_back) {
 			// 当前是优惠券界面的时候，退出界面，当前是支付方式的时候，退回上一层
-			classTypeInt = 1001;
+			classTypeInt = PT_ORDER;
 
 			// On the cash page, back returns to the coupon page. Anywhere else it closes the view
 			// and resets the method to 2.
@@ -920,7 +920,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 	 * 关闭界面交给监听器处理
 	 */
 	public void dismiss() {
-		classTypeInt = 1001;
+		classTypeInt = PT_ORDER;
 		if (mOrderListener != null) {
 			mOrderListener.onOrderViewExit();
 		}
