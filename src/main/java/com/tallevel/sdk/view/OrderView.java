@@ -309,7 +309,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 				// Coupons with status "3" cannot be picked. Position -1 clears the coupon and
 				// refills the coin input with the full balance.
 				if (position > -1
-						&& TextUtils.equals("3", ((WJBCouponResult.Coupon) mWJBCouponResult.getCouponList().get(position)).status))
+						&& TextUtils.equals("3", mWJBCouponResult.getCouponList().get(position).status))
 					return;
 				couponIndex = position;
 				if (couponIndex == -1)
