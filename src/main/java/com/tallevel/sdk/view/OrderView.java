@@ -452,8 +452,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 		if (mWJBCouponResult != null) {
 			double userCoinBalance = mWJBCouponResult.getBb();
 			// Balance in money is coins times rate. Example: 150 coins at rate 0.1 gives 15.
-			String s = DecimalUtil.halfUp2Bit0(userCoinBalance * mWJBCouponResult.getBbRate());
-			et_coinPay_inputPrice.setText(s);
+			et_coinPay_inputPrice.setText(DecimalUtil.halfUp2Bit0(userCoinBalance * mWJBCouponResult.getBbRate()));
 		}
 	}
 
@@ -765,8 +764,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 			// Show only the coins for the offset when the balance exceeds them. Example: an offset of
 			// 7 at rate 0.1 needs 70 coins, so a balance of 100 shows 70.
 			if (mWJBCouponResult.getBb() > coinOffsetPrice / mWJBCouponResult.getBbRate()) {
-				String s= DecimalUtil.halfUp2Bit0(coinOffsetPrice / mWJBCouponResult.getBbRate());
-				ly_payment_info.setSpendCoin(true, s);
+				ly_payment_info.setSpendCoin(true, DecimalUtil.halfUp2Bit0(coinOffsetPrice / mWJBCouponResult.getBbRate()));
 			} else {
 				ly_payment_info.setSpendCoin(true, String.valueOf(mWJBCouponResult.getBb()));
 			}
@@ -825,8 +823,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 	public double calcPayAmount() {
 		double remain = mOrderInfo.getMoney();
 		if (isUseCoupon) {
-			double couponOffsetAmount = couponOffsetPrice;
-			remain -= couponOffsetAmount;
+			remain -= couponOffsetPrice;
 			if (remain <= 0) {
 				isCoinPay = false;
 				return 0;
