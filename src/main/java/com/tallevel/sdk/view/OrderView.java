@@ -792,8 +792,8 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, S
 		makeFactPayText(ViewUtil.formatPrice(amount));
 
 		// 更新返利相关UI
-		double v = amount * mWJBCouponResult.getRebate(); // 需要返利的钱（未取整）
-		double huilvSishewuruHou = Double.parseDouble(DecimalUtil.halfUp2Bit0(v));
+		double rebateMoney = amount * mWJBCouponResult.getRebate(); // 需要返利的钱（未取整）
+		double huilvSishewuruHou = Double.parseDouble(DecimalUtil.halfUp2Bit0(rebateMoney));
 		boolean showRebate = true;
 		// The rebate line is hidden when nothing is paid, the rate is 0, the user is a visitor, or
 		// the rounded rebate is not above 0. Example: amount 6 at rebate 0.05 shows 0.3.
