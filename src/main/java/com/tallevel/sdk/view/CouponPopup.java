@@ -186,7 +186,7 @@ public class CouponPopup extends PopupWindow {
         vListView.setOnItemClickListener(mListener);
         vListView.setVerticalScrollBarEnabled(false);
         vListView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        ly_content.setBackgroundDrawable(ImageUtil.getTopRecShpDrawable(DrawUtil.dip2px((float) 5), Color.parseColor("#FFF5F5F5")));
+        ly_content.setBackgroundDrawable(ImageUtil.getTopRecShpDrawable(DrawUtil.dip2px(5), Color.parseColor("#FFF5F5F5")));
 
 
     }
