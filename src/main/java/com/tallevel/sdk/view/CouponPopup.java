@@ -98,10 +98,10 @@ public class CouponPopup extends PopupWindow {
         }
         // The count is drawn red inside the title, e.g. 3 coupons give "共有3个可用优惠券".
         String pre = ""+(list == null ? 0 : list.size());
-        SpannableString price = new SpannableString(pre);
-        price.setSpan(new ForegroundColorSpan(0xFFFF4757), 0, pre.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString count = new SpannableString(pre);
+        count.setSpan(new ForegroundColorSpan(0xFFFF4757), 0, pre.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         vTitle.setText("共有");
-        vTitle.append(price);
+        vTitle.append(count);
         vTitle.append("个可用优惠券");
 
         // The "no coupon" row carries ic_tick when nothing is selected and ic_tick2 otherwise.
