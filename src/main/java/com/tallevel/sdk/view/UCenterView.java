@@ -350,7 +350,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final WJBUcenterResult.Coupon coupon= (WJBUcenterResult.Coupon) data.get(position);
+			final WJBUcenterResult.Coupon coupon= data.get(position);
 			Double isSynchrony =9.0;
 			long activetime =0;
 			long createtime =0;
