@@ -351,7 +351,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final WJBUcenterResult.Coupon coupon= data.get(position);
-			Double isSynchrony =9.0;
+			Double discount =9.0;
 			long activetime =0;
 			long createtime =0;
 			try{
@@ -360,7 +360,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 				// formatted from 0.
 				activetime = Long.parseLong(coupon.activeTime+"000");//  获取失效时间
 				createtime =Long.parseLong(coupon.createTime+"000");//   获取生效时间
-				isSynchrony = Double.parseDouble(coupon.discount)/10;//  获取折扣
+				discount = Double.parseDouble(coupon.discount)/10;//  获取折扣
 			}catch (Exception e){
 				e.printStackTrace();
 			}
