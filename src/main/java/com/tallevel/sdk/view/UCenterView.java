@@ -416,8 +416,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 					holder.tv_coupon_price.append("折");
 				}else{
 					SpannableString zhekou = new SpannableString(zk + "折");
-					String s1=zk + "折";
-					zhekou.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, s1.indexOf("折"),
+					zhekou.setSpan(new TextAppearanceSpan(null, 0, 40, null, null), 0, (zk + "折").indexOf("折"),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					holder.tv_coupon_price.setText(zhekou);
 				}
