@@ -48,9 +48,9 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 	public static interface UCenterListener {
 		void onUCenterViewExit();
 	}
-	private final String TYPE_OFFSET = "1";
-	private final String TYPE_DISCOUNT = "2";
-	private final String TYPE_SUBTRACT = "3";
+	private final String TYPE_SUBTRACT = "1";
+	private final String TYPE_OFFSET = "2";
+	private final String TYPE_PLAIN = "3";
 	private Context mContext;
 	private UCenterListener mListener;
 
@@ -382,9 +382,9 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 			// Type "3" hides the badge and keeps the money price. "2" only shows a badge. "0"
 			// replaces the price with the discount text. "1" replaces it with lessMoney plus a
 			// second line showing the fullMoney threshold.
-			if (TYPE_SUBTRACT.equals(coupon.type)) {
+			if (TYPE_PLAIN.equals(coupon.type)) {
 				holder.iv_offset_logo.setVisibility(View.GONE);
-			} else if (TYPE_DISCOUNT.equals(coupon.type)) {
+			} else if (TYPE_OFFSET.equals(coupon.type)) {
 				//抵用券
 				holder.iv_offset_logo.setVisibility(View.VISIBLE);
 				if("0".equals(coupon.status)){
@@ -420,7 +420,7 @@ public class UCenterView extends RelativeLayout implements View.OnClickListener,
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					holder.tv_coupon_price.setText(zhekou);
 				}
-			} else if (TYPE_OFFSET.equals(coupon.type)) {
+			} else if (TYPE_SUBTRACT.equals(coupon.type)) {
 				//  满减券
 				holder.iv_offset_logo.setVisibility(View.VISIBLE);
 				if ("0".equals(coupon.status)) {
