@@ -150,9 +150,9 @@ public class SDKActivity extends Activity implements LoginView.LoginListener, Or
 	}
 
 	@Override
-	public void publicOrderApply(int info, int cashPayBy, int orderMoney, double factPay, double coinPayPrice) {
-		isAlipay = info == 2 || cashPayBy == 2;
-		applyOrder(info, cashPayBy, factPay, null, "" + coinPayPrice);
+	public void publicOrderApply(int payBy, int cashPayBy, int orderMoney, double factPay, double coinPayPrice) {
+		isAlipay = payBy == 2 || cashPayBy == 2;
+		applyOrder(payBy, cashPayBy, factPay, null, "" + coinPayPrice);
 	}
 
 	/** 在服务器下单，打开支付页；无需现金支付时直接查询订单状态 */

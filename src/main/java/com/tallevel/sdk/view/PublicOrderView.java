@@ -99,8 +99,8 @@ public class PublicOrderView extends RelativeLayout implements View.OnClickListe
 
         void publicOrderViewSizeChange(boolean isFullscreen);
 
-        // To notify the Activity of payment: "info" is the way to pay, "cashPayBy" the cash way used alongside the platform coin, "factPay" is the actual payment amount, "coinPayPrice" the price offset by the wallet
-        void publicOrderApply(int info, int cashPayBy, int orderMoney, double factPay, double coinPayPrice);
+        // To notify the Activity of payment: "payBy" is the way to pay, "cashPayBy" the cash way used alongside the platform coin, "factPay" is the actual payment amount, "coinPayPrice" the price offset by the wallet
+        void publicOrderApply(int payBy, int cashPayBy, int orderMoney, double factPay, double coinPayPrice);
 
         void publicCouponReady();
     }
